@@ -31,7 +31,7 @@ public class GameActivityTest {
         return Robolectric.buildActivity(GameActivity.class, intent).setup().get();
     }
 
-    static Light light(GameActivity activity, int row, int col) {
+    private static Light light(GameActivity activity, int row, int col) {
         ViewGroup grid = activity.findViewById(R.id.game_grid);
         return (Light) ((ViewGroup) grid.getChildAt(row)).getChildAt(col);
     }
@@ -51,9 +51,7 @@ public class GameActivityTest {
     }
 
     /** Leaves only the plus around the centre on, so a press there wins. */
-    private static GameActivity oneMoveFromWinning() {
-        GameActivity activity = start(GameActivity.getIntent(RuntimeEnvironment.getApplication(),
-                GameActivity.GAME_3X3));
+    private static GameActivity oneMoveFromWinning(GameActivity activity) {
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 3; col++) {
                 light(activity, row, col).setStateToOff();
@@ -97,7 +95,7 @@ public class GameActivityTest {
 
     @Test
     public void winningPressShowsTheVictoryOverlay() {
-        GameActivity activity = oneMoveFromWinning();
+        GameActivity activity = oneMoveFromWinning(start(new Intent()));
         View victoryBackground = activity.findViewById(R.id.game_victory_background);
         assertEquals(View.GONE, victoryBackground.getVisibility());
 
@@ -110,7 +108,7 @@ public class GameActivityTest {
 
     @Test
     public void newGameHidesTheOverlayAndDealsASavedPuzzle() {
-        GameActivity activity = oneMoveFromWinning();
+        GameActivity activity = oneMoveFromWinning(start(new Intent()));
         light(activity, 1, 1).performClick();
         idle();
 
@@ -122,6 +120,13 @@ public class GameActivityTest {
         light(activity, 0, 0).performClick();
         activity.findViewById(R.id.game_reset_button).performClick();
         assertArrayEquals(dealt, states(activity, 3));
+
+        // A second win shows the overlay again, though the bounce-out left it at alpha 0.
+        oneMoveFromWinning(activity);
+        light(activity, 1, 1).performClick();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.game_victory_background).getVisibility());
+        assertEquals(1f, activity.findViewById(R.id.game_victory_background).getAlpha(), 0f);
     }
 
     @Test

@@ -238,9 +238,9 @@ public class GameActivity extends Activity implements View.OnClickListener {
     private void toggleRandomLights() {
         Random random = new Random();
         // Picks 3 to 10 presses. The same light may be picked more than once, and two presses on
-        // one light cancel out. For example, picks A, A, B, B leave every light off.
+        // one light cancel out, so presses go on while the board is still all off.
         int lightsToToggle = random.nextInt(8) + 3;
-        for (int i = 0; i < lightsToToggle; i++) {
+        for (int i = 0; i < lightsToToggle || victory(); i++) {
             int row = random.nextInt(rows);
             int col = random.nextInt(cols);
             Light light = lights[row][col];

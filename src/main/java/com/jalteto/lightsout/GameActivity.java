@@ -66,10 +66,10 @@ public class GameActivity extends Activity implements View.OnClickListener {
     }
 
     private void initVictoryViews() {
-        victoryBackground = (LinearLayout) findViewById(R.id.game_victory_background);
+        victoryBackground = findViewById(R.id.game_victory_background);
         victoryBackground.setVisibility(View.GONE);
 
-        newGameButton = (LOButton) findViewById(R.id.game_victory_button);
+        newGameButton = findViewById(R.id.game_victory_button);
         newGameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,7 +131,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
     }
 
     private void initResetButton() {
-        LOImageButton resetButton = (LOImageButton) findViewById(R.id.game_reset_button);
+        LOImageButton resetButton = findViewById(R.id.game_reset_button);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -148,7 +148,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
     private void initLights(int gameType) {
         lights = new Light[rows][cols];
 
-        final LinearLayout gameGrid = (LinearLayout) findViewById(R.id.game_grid);
+        final LinearLayout gameGrid = findViewById(R.id.game_grid);
         int lightSize = getLightSize(gameType);
         ViewGroup.LayoutParams lightRowParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

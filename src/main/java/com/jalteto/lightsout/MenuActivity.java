@@ -20,7 +20,7 @@ public class MenuActivity extends Activity {
     }
 
     private void initGameButton(int buttonId, final int gameType) {
-        LOButton button = (LOButton) findViewById(buttonId);
+        LOButton button = findViewById(buttonId);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -206,8 +206,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
     private void resetLightsToInitialState() {
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < cols; col++) {
-                Light light = lights[row][col];
-                light.resetToInitialState();
+                lights[row][col].resetToInitialState();
             }
         }
     }
@@ -225,8 +224,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
     private void setLightsStateToOff() {
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < cols; col++) {
-                Light light = lights[row][col];
-                light.setStateToOff();
+                lights[row][col].setStateToOff();
             }
         }
     }
@@ -243,17 +241,15 @@ public class GameActivity extends Activity implements View.OnClickListener {
         for (int i = 0; i < lightsToToggle || victory(); i++) {
             int row = random.nextInt(rows);
             int col = random.nextInt(cols);
-            Light light = lights[row][col];
             // No animation, so the new puzzle appears at once.
-            toggleLightAndNeighbours(light, false);
+            toggleLightAndNeighbours(lights[row][col], false);
         }
     }
 
     private void saveLightsInitialState() {
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < cols; col++) {
-                Light light = lights[row][col];
-                light.saveInitialState();
+                lights[row][col].saveInitialState();
             }
         }
     }
